@@ -1,0 +1,36 @@
+package com.tormelia.mj7addadcoder.lewaanoorbook.Utility;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class AddDevice  extends AsyncTask<String, Void, String> {
+    private Context context;
+
+    @Override
+    protected void onPostExecute(String s) {
+
+    }
+
+    @Override
+    protected String doInBackground(String... f_url) {
+        String token = f_url[0];
+        try {
+            LinksClass linksClass = new LinksClass();
+            String url = linksClass.mobileApiPageLink() + "type=9&token=" + token;
+            URL u = new URL(url);
+            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream()));
+            String result = reader.readLine();
+            return result;
+        }
+        catch (Exception e) {
+            String result = "تم تحديث التوكن";
+            return result;
+        }
+    }
+}

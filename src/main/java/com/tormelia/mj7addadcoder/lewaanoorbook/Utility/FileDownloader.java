@@ -1,0 +1,41 @@
+package com.tormelia.mj7addadcoder.lewaanoorbook.Utility;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class FileDownloader {
+    private static final int MEGABYTE = 1024 * 1024;//1048576=1024*1024
+
+    public static boolean downloadFile(String fileUrl, File directory){
+        try {
+            URL url = new URL(fileUrl);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.connect();   ///connect to url
+            InputStream inputStream = urlConnection.getInputStream();
+            //create new file
+            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            urlConnection.getContentLength();
+            byte[] buffer = new byte[MEGABYTE]; //The max size to download at a same time.
+            int sBuffer = 0;
+            // read n write bytes
+            while ((sBuffer = inputStream.read(buffer)) > 0) {
+                fileOutputStream.write(buffer, 0, sBuffer); //write on dir
+            }
+            fileOutputStream.close();
+            return true; //download is done
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false; //download faild
+    }
+}
