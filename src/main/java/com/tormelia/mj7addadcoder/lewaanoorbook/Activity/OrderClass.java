@@ -31,7 +31,7 @@ public class OrderClass extends AsyncTask<String, Void, String> {
         try{
             String link="http://service.example/Moamalaty/opinan.php";
             String data  = "?mail=" + URLEncoder.encode(mail, "UTF-8");
-            data += "&titl=" + URLEncoder.encode(sub, "UTF-8");
+            data += "&titl=" + URLEncoder.encode(titl, "UTF-8");
             data += "&linke=" + URLEncoder.encode(sub, "UTF-8");
             data += "&sub=" + URLEncoder.encode(sub, "UTF-8");
 

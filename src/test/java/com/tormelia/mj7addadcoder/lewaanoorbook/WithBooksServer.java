@@ -1,0 +1,42 @@
+package com.tormelia.mj7addadcoder.lewaanoorbook;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import booksserver.BooksServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Runs each test under Robolectric with the books server of stubs/ answering the app's hosts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithBooksServer {
+    protected BooksServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new BooksServer(System.getProperty("catalog", BooksServer.CATALOG));
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
