@@ -158,7 +158,7 @@ public class BooksServer {
     }
 
     /** A one-page PDF that names the book. */
-    static byte[] pdf(String title) {
+    public static byte[] pdf(String title) {
         String text = "BT /F1 18 Tf 30 100 Td (" + title.replaceAll("([()\\\\])", "\\\\$1") + ") Tj ET";
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",

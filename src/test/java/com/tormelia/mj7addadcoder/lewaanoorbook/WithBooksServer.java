@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import booksserver.BooksServer;
 
@@ -12,7 +13,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test under Robolectric with the books server of stubs/ answering the app's hosts. */
@@ -21,7 +23,11 @@ public abstract class WithBooksServer {
     protected BooksServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots for good, while Robolectric gives each test new storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new BooksServer(System.getProperty("catalog", BooksServer.CATALOG));
         server.start();
     }

@@ -219,10 +219,10 @@ public class BookviewActivity extends AppCompatActivity {
 
             if (includeEdge) {
                 // Integer math: multiplying before dividing loses the remainder only once. With 2
-                // columns and 10 px, column 0 gets left 10 and right 0, and column 1 gets left 5
-                // and right 5.
+                // columns and 10 px, column 0 gets left 10 and right 5, and column 1 gets left 5
+                // and right 10.
                 outRect.left = spacing - spacing * column / spanCount; // spacing - column * ((1f / spanCount) * spacing)
-                outRect.right = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
+                outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
 
                 // Only the first row gets top space, while every row gets bottom space, so rows
                 // are separated by one spacing.
@@ -232,7 +232,7 @@ public class BookviewActivity extends AppCompatActivity {
                 outRect.bottom = spacing; // item bottom
             } else {
                 outRect.left = spacing * column / spanCount; // column * ((1f / spanCount) * spacing)
-                outRect.right = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
+                outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f / spanCount) * spacing)
                 // Without edges, top space starts from the second row, so nothing is added above
                 // the first row.
                 if (position >= spanCount) {
