@@ -13,7 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.tormelia.mj7addadcoder.lewaanoorbook.Book.BookviewActivity;
+import com.tormelia.mj7addadcoder.lewaanoorbook.Book.MyBooksActivity;
 import com.tormelia.mj7addadcoder.lewaanoorbook.R;
+import com.tormelia.mj7addadcoder.lewaanoorbook.Settings.SettingsActivity;
 import com.tormelia.mj7addadcoder.lewaanoorbook.WithBooksServer;
 
 import org.junit.Test;
@@ -39,6 +41,16 @@ public class MainActivityTest extends WithBooksServer {
         assertEquals("Rivers of the South", intent.getStringExtra("title"));
         assertEquals(BookviewActivity.class.getName(),
                 main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    @Test
+    public void theMenuOpensMyBooksAndSettings() {
+        MainActivity main = start();
+        shadowOf(main).clickMenuItem(R.id.action_mybooks);
+        assertEquals(MyBooksActivity.class.getName(),
+                main.getPackageManager().resolveActivity(shadowOf(main).getNextStartedActivity(), 0).activityInfo.name);
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens a form from the menu, fills its fields in order and sends it. */

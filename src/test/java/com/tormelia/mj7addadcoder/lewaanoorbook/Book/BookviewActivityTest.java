@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -94,8 +95,10 @@ public class BookviewActivityTest extends WithBooksServer {
                 app.getSharedPreferences("prefID", Context.MODE_PRIVATE).getString("DATA", ""));
         waitFor(() -> server.books.get("4")[3].equals("10"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(page.getString(R.string.action_Noric4),
-                shadowOf(shadowOf(notifications).getNotification(11)).getContentText());
+        Notification completed = shadowOf(notifications).getNotification(11);
+        assertEquals(page.getString(R.string.action_Noric4), shadowOf(completed).getContentText());
+        assertEquals(MyBooksActivity.class.getName(), app.getPackageManager()
+                .resolveActivity(shadowOf(completed.contentIntent).getSavedIntent(), 0).activityInfo.name);
     }
 
     @Test
