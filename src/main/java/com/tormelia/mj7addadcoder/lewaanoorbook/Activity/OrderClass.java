@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.tormelia.mj7addadcoder.lewaanoorbook.R;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -32,19 +34,20 @@ public class OrderClass extends AsyncTask<String, Void, String> {
             String link="http://service.example/Moamalaty/opinan.php";
             String data  = "?mail=" + URLEncoder.encode(mail, "UTF-8");
             data += "&titl=" + URLEncoder.encode(titl, "UTF-8");
-            data += "&linke=" + URLEncoder.encode(sub, "UTF-8");
+            data += "&linke=" + URLEncoder.encode(subject, "UTF-8");
             data += "&sub=" + URLEncoder.encode(sub, "UTF-8");
 
             URL url = new URL(link+data);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String result  = br.readLine();
+            br.close();
+            conn.disconnect();
             return  result;
         }
         catch(Exception e){
-            // Any failure in building, sending or reading the request returns this fixed text, so
-            // onPostExecute still gets something to show.
-            return new String("\u0634\u0643\u0631\u0627\u064e \u0644\u0643");
+            // Any failure in building, sending or reading the request returns the failure text.
+            return context.getString(R.string.action_error);
         }
     }
 

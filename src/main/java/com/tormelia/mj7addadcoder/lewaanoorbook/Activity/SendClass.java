@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.tormelia.mj7addadcoder.lewaanoorbook.R;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -34,12 +36,13 @@ public class SendClass extends AsyncTask<String, Void, String> {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String result  = br.readLine();
+            br.close();
+            conn.disconnect();
             return  result;
         }
         catch(Exception e){
-            // Any failure returns this fixed text, so the toast appears even when the request
-            // fails.
-            return new String("\u0634\u0643\u0631\u0627\u064e \u0644\u0643");
+            // Any failure returns the failure text for the toast.
+            return context.getString(R.string.action_error);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tormelia.mj7addadcoder.lewaanoorbook.Book;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,11 +93,15 @@ public class BookviewActivity extends AppCompatActivity {
             pdfOpenintent.setDataAndType(path, "application/pdf");
             pdfOpenintent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(pdfOpenintent);
+            try {
+                startActivity(pdfOpenintent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
+            }
         }
         else{
         // bookCategory, bookAuthor and bookLink are set only when this response arrives. Until
-        // then they are null, including in a record saved by an early click.
+        // then they are null, and a download click only toasts the failure text.
         getDataFromServer(bookId);
         String filePath = new LinksClass().jpgFolderLink();
         final String fileName = bookId+".png";
@@ -113,6 +118,10 @@ public class BookviewActivity extends AppCompatActivity {
                 // The file is checked again at click time because a download started from this
                 // screen may have created it since onCreate.
                 if (!BookviewActivity.this.inMyBooks&&!inMyDirectory(bookId)) {
+                    if (BookviewActivity.this.bookLink == null) {
+                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.action_error),Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.action_startdown),Toast.LENGTH_LONG).show();
                     new DownloadFile(getApplicationContext()).execute(BookviewActivity.this.bookLink, bookId+".pdf");
                     //( """""""""""""""""" saveTheBookInfoToSharedPreferences """""""""""""""""""")
@@ -357,6 +366,7 @@ public class BookviewActivity extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.action_error), Toast.LENGTH_LONG).show();
             }
         });
         RequestQueue rq = Volley.newRequestQueue(this);
@@ -408,6 +418,7 @@ public class BookviewActivity extends AppCompatActivity {
          * The name is set in doInBackground and read again in onPostExecute to locate the file.
          */
         String fileName;
+        boolean downloaded;
         private NotificationHelper mNotificationHelper;
 
         public DownloadFile(Context context){
@@ -447,11 +458,15 @@ public class BookviewActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // onPostExecute opens the file without checking whether this download succeeded.
-                FileDownloader.downloadFile(fileUrl, pdfFile);
+                // onPostExecute opens the file only when this download succeeded.
+                downloaded = FileDownloader.downloadFile(fileUrl, pdfFile);
             }
             else{
-                Toast.makeText(getApplicationContext(), "NO Extrenal", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override public void run() {
+                        Toast.makeText(getApplicationContext(), "NO Extrenal", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
@@ -465,12 +480,23 @@ public class BookviewActivity extends AppCompatActivity {
                 mNotificationHelper.completed();
                 return;
             }
+            // A failed download leaves no empty file behind, so the book can be downloaded again.
+            if (!downloaded) {
+                file.delete();
+                Toast.makeText(getApplicationContext(),getResources().getString(R.string.action_error),Toast.LENGTH_LONG).show();
+                mNotificationHelper.completed();
+                return;
+            }
             Uri path = FileProvider.getUriForFile(getApplicationContext(), "com.example.tormelia.fileprovider", file);
             Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
             pdfOpenintent.setDataAndType(path, "application/pdf");
             pdfOpenintent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(pdfOpenintent);
+            try {
+                startActivity(pdfOpenintent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
+            }
             String message = getResources().getString(R.string.action_filesave)+"LewaaNoor";
             Toast.makeText(getApplicationContext(),message,Toast.LENGTH_LONG).show();
             mNotificationHelper.completed();
@@ -484,6 +510,7 @@ public class BookviewActivity extends AppCompatActivity {
             try {
                 InputStream in = new URL(urlDisplay).openStream();
                 bitmap= BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 // Network or URL failures fall back to the app icon. If decodeStream gets
                 // undecodable data it returns null without throwing, so the image view ends up

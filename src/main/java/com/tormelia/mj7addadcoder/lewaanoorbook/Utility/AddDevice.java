@@ -26,6 +26,8 @@ public class AddDevice  extends AsyncTask<String, Void, String> {
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream()));
             String result = reader.readLine();
+            reader.close();
+            c.disconnect();
             return result;
         }
         catch (Exception e) {

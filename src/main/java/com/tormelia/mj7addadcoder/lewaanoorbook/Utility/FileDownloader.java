@@ -24,10 +24,15 @@ public class FileDownloader {
             byte[] buffer = new byte[MEGABYTE]; //The max size to download at a same time.
             int sBuffer = 0;
             // read n write bytes
-            while ((sBuffer = inputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, sBuffer); //write on dir
+            try {
+                while ((sBuffer = inputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, sBuffer); //write on dir
+                }
+            } finally {
+                fileOutputStream.close();
+                inputStream.close();
+                urlConnection.disconnect();
             }
-            fileOutputStream.close();
             return true; //download is done
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class MainActivityTest extends WithBooksServer {
             ((EditText) form.getChildAt(i)).setText(values[i]);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !server.messages.isEmpty() && ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
     @Test
@@ -81,8 +81,20 @@ public class MainActivityTest extends WithBooksServer {
     public void orderABookSendsItsTitle() throws Exception {
         send(R.id.action_order, "reader@mail.example", "Order", "The Lost Map", "Second edition");
         assertEquals("opinan.php", server.messages.get(0).get("page"));
+        assertEquals("Order", server.messages.get(0).get("linke"));
         assertEquals("The Lost Map", server.messages.get(0).get("titl"));
         assertEquals("Second edition", server.messages.get(0).get("sub"));
+    }
+
+    @Test
+    public void aMessageOrOrderThatFailsToGoSaysSo() throws Exception {
+        networkDown();
+        send(R.id.action_send, "reader@mail.example", "Hello");
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.action_error);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        send(R.id.action_order, "reader@mail.example", "Order", "The Lost Map", "Second edition");
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.tormelia.mj7addadcoder.lewaanoorbook.Book;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,45 @@ public class BookviewActivityTest extends WithBooksServer {
         assertEquals(page.getString(R.string.action_Noric4), shadowOf(completed).getContentText());
         assertEquals(MyBooksActivity.class.getName(), app.getPackageManager()
                 .resolveActivity(shadowOf(completed.contentIntent).getSavedIntent(), 0).activityInfo.name);
+    }
+
+    @Test
+    public void aDownloadWithNoViewerStillSavesAndCompletes() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).checkActivities(true);
+        BookviewActivity page = open("4");
+        waitFor(() -> ((TextView) page.findViewById(R.id.bookauthernametv)).getText().length() > 0);
+        page.findViewById(R.id.downloadbutton).performClick();
+        waitFor(() -> ShadowToast.showedToast(Intent.ACTION_VIEW));
+        waitFor(() -> ShadowToast.showedToast(page.getString(R.string.action_filesave) + "LewaaNoor"));
+    }
+
+    @Test
+    public void aFailedDownloadOpensNothingAndLeavesNoFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        BookviewActivity page = open("4");
+        waitFor(() -> ((TextView) page.findViewById(R.id.bookauthernametv)).getText().length() > 0);
+        page.findViewById(R.id.downloadbutton).performClick();
+        String failed = page.getString(R.string.action_error);
+        waitFor(() -> ShadowToast.showedToast("NO Extrenal") && ShadowToast.showedToast(failed));
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        networkDown();
+        page.findViewById(R.id.downloadbutton).performClick();
+        waitFor(() -> ShadowToast.showedToast(failed));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(bookFile("4").exists());
+    }
+
+    @Test
+    public void whenTheDetailsFailTheDownloadWaitsForThem() throws Exception {
+        networkDown();
+        BookviewActivity page = open("4");
+        waitFor(() -> ShadowToast.showedToast(page.getString(R.string.action_error)));
+        ShadowToast.reset();
+        page.findViewById(R.id.downloadbutton).performClick();
+        assertEquals(page.getString(R.string.action_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("", app.getSharedPreferences("prefID", Context.MODE_PRIVATE).getString("DATA", ""));
     }
 
     @Test

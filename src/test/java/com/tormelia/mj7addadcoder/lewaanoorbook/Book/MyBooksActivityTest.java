@@ -17,6 +17,7 @@ import com.tormelia.mj7addadcoder.lewaanoorbook.WithBooksServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -45,6 +46,9 @@ public class MyBooksActivityTest extends WithBooksServer {
         assertEquals("application/pdf", view.getType());
         File file = new File(Environment.getExternalStorageDirectory(), "LewaaNoor/4.pdf");
         assertEquals(FileProvider.getUriForFile(app, "com.example.tormelia.fileprovider", file), view.getData());
+        shadowOf(app).checkActivities(true);
+        Robolectric.buildActivity(BookviewActivity.class, page).setup();
+        assertEquals(Intent.ACTION_VIEW, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
