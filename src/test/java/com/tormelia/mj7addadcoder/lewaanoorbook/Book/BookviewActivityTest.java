@@ -81,12 +81,18 @@ public class BookviewActivityTest extends WithBooksServer {
         assertEquals(96, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
     }
 
-    @Test
-    public void downloadSavesRecordsCountsAndOpensTheBook() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    /** Opens book 4 with the given storage state and taps download once its details are in. */
+    private BookviewActivity download(String storageState) throws Exception {
+        ShadowEnvironment.setExternalStorageState(storageState);
         BookviewActivity page = open("4");
         waitFor(() -> ((TextView) page.findViewById(R.id.bookauthernametv)).getText().length() > 0);
         page.findViewById(R.id.downloadbutton).performClick();
+        return page;
+    }
+
+    @Test
+    public void downloadSavesRecordsCountsAndOpensTheBook() throws Exception {
+        BookviewActivity page = download(Environment.MEDIA_MOUNTED);
         assertEquals(page.getString(R.string.action_startdown), ShadowToast.getTextOfLatestToast());
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertViewsPdf(shadowOf(page).getNextStartedActivity(), "4");
@@ -104,21 +110,15 @@ public class BookviewActivityTest extends WithBooksServer {
 
     @Test
     public void aDownloadWithNoViewerStillSavesAndCompletes() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).checkActivities(true);
-        BookviewActivity page = open("4");
-        waitFor(() -> ((TextView) page.findViewById(R.id.bookauthernametv)).getText().length() > 0);
-        page.findViewById(R.id.downloadbutton).performClick();
+        BookviewActivity page = download(Environment.MEDIA_MOUNTED);
         waitFor(() -> ShadowToast.showedToast(Intent.ACTION_VIEW));
         waitFor(() -> ShadowToast.showedToast(page.getString(R.string.action_filesave) + "LewaaNoor"));
     }
 
     @Test
     public void aFailedDownloadOpensNothingAndLeavesNoFile() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        BookviewActivity page = open("4");
-        waitFor(() -> ((TextView) page.findViewById(R.id.bookauthernametv)).getText().length() > 0);
-        page.findViewById(R.id.downloadbutton).performClick();
+        BookviewActivity page = download(Environment.MEDIA_UNMOUNTED);
         String failed = page.getString(R.string.action_error);
         waitFor(() -> ShadowToast.showedToast("NO Extrenal") && ShadowToast.showedToast(failed));
         ShadowToast.reset();
