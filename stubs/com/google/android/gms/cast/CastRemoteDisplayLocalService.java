@@ -23,8 +23,8 @@ public class CastRemoteDisplayLocalService extends Service {
         void onRemoteDisplaySessionError(Status status);
     }
 
-    WeakReference<Callbacks> zzbs = new WeakReference<>(null);
-    boolean zzcd;
+    WeakReference<Callbacks> callbacks = new WeakReference<>(null);
+    boolean started;
     private Display display;
 
     @Override
@@ -35,7 +35,7 @@ public class CastRemoteDisplayLocalService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        zzcd = true;
+        started = true;
         return START_NOT_STICKY;
     }
 
@@ -49,15 +49,15 @@ public class CastRemoteDisplayLocalService extends Service {
         stopTask.addOnCompleteListener(new RemoteDisplayStopListener(this));
     }
 
-    static void access$1000(CastRemoteDisplayLocalService service, String message) {
+    static void logDebug(CastRemoteDisplayLocalService service, String message) {
         Log.d(TAG, message);
     }
 
-    static void access$2400(CastRemoteDisplayLocalService service, String message) {
+    static void logError(CastRemoteDisplayLocalService service, String message) {
         Log.e(TAG, message);
     }
 
-    static void access$3900(CastRemoteDisplayLocalService service, Display display) {
+    static void setDisplay(CastRemoteDisplayLocalService service, Display display) {
         service.display = display;
     }
 }

@@ -15,13 +15,13 @@ final class RemoteDisplayStopListener implements OnCompleteListener<Void> {
 
     public final void onComplete(@NonNull Task<Void> task) {
         if (task.isSuccessful()) {
-            CastRemoteDisplayLocalService.access$1000(this.service, "remote display stopped");
+            CastRemoteDisplayLocalService.logDebug(this.service, "remote display stopped");
         } else {
-            CastRemoteDisplayLocalService.access$1000(this.service, "Unable to stop the remote display, result unsuccessful");
-            if (this.service.zzbs.get() != null) {
-                ((CastRemoteDisplayLocalService.Callbacks) this.service.zzbs.get()).onRemoteDisplaySessionError(new Status(2202));
+            CastRemoteDisplayLocalService.logDebug(this.service, "Unable to stop the remote display, result unsuccessful");
+            if (this.service.callbacks.get() != null) {
+                this.service.callbacks.get().onRemoteDisplaySessionError(new Status(2202));
             }
         }
-        CastRemoteDisplayLocalService.access$3900(this.service, null);
+        CastRemoteDisplayLocalService.setDisplay(this.service, null);
     }
 }

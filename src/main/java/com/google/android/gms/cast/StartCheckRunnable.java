@@ -8,14 +8,10 @@ final class StartCheckRunnable implements Runnable {
     }
 
     public final void run() {
-        CastRemoteDisplayLocalService service = this.service;
-        boolean started = this.service.zzcd;
-        StringBuilder stringBuilder = new StringBuilder(59);
-        stringBuilder.append("onCreate after delay. The local service been started: ");
-        stringBuilder.append(started);
-        CastRemoteDisplayLocalService.access$1000(service, stringBuilder.toString());
-        if (!this.service.zzcd) {
-            CastRemoteDisplayLocalService.access$2400(this.service, "The local service has not been been started, stopping it");
+        CastRemoteDisplayLocalService.logDebug(this.service,
+                "onCreate after delay. The local service been started: " + this.service.started);
+        if (!this.service.started) {
+            CastRemoteDisplayLocalService.logError(this.service, "The local service has not been been started, stopping it");
             this.service.stopSelf();
         }
     }

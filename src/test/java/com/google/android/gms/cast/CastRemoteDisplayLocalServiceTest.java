@@ -38,7 +38,7 @@ public class CastRemoteDisplayLocalServiceTest {
         CastRemoteDisplayLocalService service = Robolectric.buildService(CastRemoteDisplayLocalService.class).create().startCommand(0, 1).get();
         List<Status> errors = new ArrayList<>();
         CastRemoteDisplayLocalService.Callbacks callbacks = errors::add;
-        service.zzbs = new WeakReference<>(callbacks);
+        service.callbacks = new WeakReference<>(callbacks);
         service.stopRemoteDisplay(Tasks.<Void>forResult(null));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(errors.isEmpty());
