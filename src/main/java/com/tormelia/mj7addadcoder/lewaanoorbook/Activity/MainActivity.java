@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_books);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_books);
+        RecyclerView recyclerView = findViewById(R.id.recycler_books);
         cardList = new ArrayList<>();
         adapter = new CardAdapter(this, cardList);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));

@@ -70,9 +70,9 @@ public class BookviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_bookview);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
         Toast.makeText(this,"لاتنسى مؤلف الكتاب من صالح الدعاء",Toast.LENGTH_LONG).show();
-        bookauthernametv = (TextView) findViewById(R.id.bookauthernametv);
-        downloadButton = (Button) findViewById(R.id.downloadbutton);
-        bookImageView =(ImageView) findViewById(R.id.bookImageView);
+        bookauthernametv = findViewById(R.id.bookauthernametv);
+        downloadButton = findViewById(R.id.downloadbutton);
+        bookImageView = findViewById(R.id.bookImageView);
         final String bookId = getIntent().getStringExtra("id");
         final String bookTitle = getIntent().getStringExtra("title");
         final String bookPages = getIntent().getStringExtra("pagenum");
@@ -168,7 +168,7 @@ public class BookviewActivity extends AppCompatActivity {
                 }
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_bookview);
+        recyclerView = findViewById(R.id.recycler_bookview);
         cardList = new ArrayList<>();
         adapter = new CardAdapter(getApplicationContext(), cardList);
         // spacing is in dp and is converted to pixels by dp() before it reaches the decoration.
@@ -180,7 +180,7 @@ public class BookviewActivity extends AppCompatActivity {
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, dp(spacing), includeEdge));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        mAdView = (AdView) findViewById(R.id.adView_bookview);
+        mAdView = findViewById(R.id.adView_bookview);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         }
@@ -339,8 +339,7 @@ public class BookviewActivity extends AppCompatActivity {
         StringRequest webRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override public void onResponse(String response) {
                 try {
-                    String x = response.toString();
-                    JSONArray jsonArray = new JSONArray(x);
+                    JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             // If an element is not an array, the cast throws ClassCastException
@@ -380,8 +379,7 @@ public class BookviewActivity extends AppCompatActivity {
         StringRequest webRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override public void onResponse(String response) {
                 try {
-                    String x = response.toString();
-                    JSONArray jsonArray = new JSONArray(x);
+                    JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONArray listItem = (JSONArray) jsonArray.get(i);

@@ -28,10 +28,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            title = (TextView) view.findViewById(R.id.title);
-            pagenum = (TextView) view.findViewById(R.id.pagenumtx);
-            download = (TextView) view.findViewById(R.id.downloadtx);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            title = view.findViewById(R.id.title);
+            pagenum = view.findViewById(R.id.pagenumtx);
+            download = view.findViewById(R.id.downloadtx);
         }
     }
 

@@ -36,7 +36,7 @@ public class MyBooksActivity extends AppCompatActivity {
                         book_details[4], book_details[6], R.drawable.ic_app3, book_details[5], true));
             }
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_books);
+        RecyclerView recyclerView = findViewById(R.id.recycler_books);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(new CardAdapter(this, cardList));
     }

@@ -29,8 +29,8 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         getSupportActionBar().setTitle(getResources().getString(R.string.action_settings));
-        notiswitch = (Switch) findViewById(R.id.notiswitch);
-        lanrb = (RadioGroup) findViewById(R.id.lanrb);
+        notiswitch = findViewById(R.id.notiswitch);
+        lanrb = findViewById(R.id.lanrb);
 
         lanrb.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
