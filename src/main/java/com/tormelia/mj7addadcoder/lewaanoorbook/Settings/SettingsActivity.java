@@ -46,14 +46,12 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     stopNotification(true);
-                    String String2 = getResources().getString(R.string.action_StopNoric);
-                    Toast.makeText(getApplicationContext(),String2,Toast.LENGTH_LONG ).show();
+                    Toast.makeText(getApplicationContext(),getResources().getString(R.string.action_StopNoric),Toast.LENGTH_LONG ).show();
                 }
                 else
                 {
                     stopNotification(false);
-                    String String3 = getResources().getString(R.string.action_StopNoric2);
-                    Toast.makeText(getApplicationContext(), String3, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.action_StopNoric2), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -96,12 +94,9 @@ public class SettingsActivity extends AppCompatActivity {
 ///////// *Language* ///////////
     private void changeLanguage(final String lan) {
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
-        String Settings1 = getResources().getString(R.string.action_Settings1);
-        builder.setTitle(Settings1);
-        String Settings2 = getResources().getString(R.string.action_Settings2);
-        builder.setMessage(Settings2);
-        String Settings3 = getResources().getString(R.string.action_Settings3);
-        builder.setPositiveButton(Settings3, new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.action_Settings1));
+        builder.setMessage(getResources().getString(R.string.action_Settings2));
+        builder.setPositiveButton(getResources().getString(R.string.action_Settings3), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 changePreLan(lan);
                 Locale locale = new Locale(lan);
@@ -112,8 +107,7 @@ public class SettingsActivity extends AppCompatActivity {
                 restartApp();
             }
         });
-        String Settings4 = getResources().getString(R.string.action_Settings4);
-        builder.setNegativeButton(Settings4, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.action_Settings4), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }

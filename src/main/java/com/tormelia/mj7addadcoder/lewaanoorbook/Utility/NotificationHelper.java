@@ -29,11 +29,11 @@ public class NotificationHelper {
     }
 
      public void createNotification() {
-        mNotificationManager =(NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
+        mNotificationManager =(NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent("com.tormelia.mj7addadcoder.lewaanoorbook.Book.MyBooksActivity");
         mContentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
         //   code for android version 8 and higher add Notification.Builder(mContext,CHANNEL_ID);
-        if (Build.VERSION.SDK_INT>=26)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
             mChannel.setDescription(desc);
@@ -44,14 +44,11 @@ public class NotificationHelper {
 
         builder.setAutoCancel(false);
 
-        String action_Noric1 = mContext.getResources().getString(R.string.action_Noric1);
-        builder.setTicker(action_Noric1);
+        builder.setTicker(mContext.getResources().getString(R.string.action_Noric1));
 
-        String action_Noric2 = mContext.getResources().getString(R.string.action_Noric2);
-        builder.setContentTitle(action_Noric2);
+        builder.setContentTitle(mContext.getResources().getString(R.string.action_Noric2));
 
-        String action_Noric3 = mContext.getResources().getString(R.string.action_Noric3);
-        builder.setContentText(action_Noric3);
+        builder.setContentText(mContext.getResources().getString(R.string.action_Noric3));
         builder.setSmallIcon(android.R.drawable.stat_sys_download);
 
         builder.setContentIntent(mContentIntent);
@@ -69,10 +66,10 @@ public class NotificationHelper {
     }
 
     public void completed() {
-        if (Build.VERSION.SDK_INT >=26) {
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.O) {
             mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
             mChannel.setDescription(desc);
-            mNotificationManager =(NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
+            mNotificationManager =(NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.createNotificationChannel(mChannel);
             builder = new Notification.Builder(mContext, CHANNEL_ID);
 
@@ -82,14 +79,11 @@ public class NotificationHelper {
 
         builder.setAutoCancel(false);
 
-        String action_Noric1 = mContext.getResources().getString(R.string.action_Noric1);
-        builder.setTicker(action_Noric1);
+        builder.setTicker(mContext.getResources().getString(R.string.action_Noric1));
 
-        String action_Noric2 = mContext.getResources().getString(R.string.action_Noric2);
-        builder.setContentTitle(action_Noric2);
+        builder.setContentTitle(mContext.getResources().getString(R.string.action_Noric2));
 
-        String action_Noric4 = mContext.getResources().getString(R.string.action_Noric4);
-        builder.setContentText(action_Noric4);
+        builder.setContentText(mContext.getResources().getString(R.string.action_Noric4));
         builder.setSmallIcon(R.drawable.ic_app);
         builder.setContentIntent(mContentIntent);
         builder.setAutoCancel(true);
