@@ -83,11 +83,11 @@ public class SettingsActivity extends AppCompatActivity {
         finish();
     }
 
-    private void stopNotification(boolean ch) {
+    private void stopNotification(boolean stop) {
         SharedPreferences sharedPreferences = getSharedPreferences("prefID",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("stopnotification", ch);
+        editor.putBoolean("stopnotification", stop);
         editor.apply();
         editor.commit(); // commit changes
     }

@@ -17,8 +17,8 @@ public class AddDevice  extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... f_url) {
-        String token = f_url[0];
+    protected String doInBackground(String... params) {
+        String token = params[0];
         try {
             LinksClass linksClass = new LinksClass();
             String url = linksClass.mobileApiPageLink() + "type=9&token=" + token;
@@ -31,8 +31,7 @@ public class AddDevice  extends AsyncTask<String, Void, String> {
             return result;
         }
         catch (Exception e) {
-            String result = "تم تحديث التوكن";
-            return result;
+            return "تم تحديث التوكن";
         }
     }
 }

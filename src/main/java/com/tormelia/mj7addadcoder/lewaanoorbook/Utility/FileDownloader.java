@@ -12,21 +12,20 @@ import java.net.URL;
 public class FileDownloader {
     private static final int MEGABYTE = 1024 * 1024;//1048576=1024*1024
 
-    public static boolean downloadFile(String fileUrl, File directory){
+    public static boolean downloadFile(String fileUrl, File file){
         try {
             URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();   ///connect to url
             InputStream inputStream = urlConnection.getInputStream();
             //create new file
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
-            urlConnection.getContentLength();
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[MEGABYTE]; //The max size to download at a same time.
-            int sBuffer = 0;
+            int bytesRead = 0;
             // read n write bytes
             try {
-                while ((sBuffer = inputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, sBuffer); //write on dir
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, bytesRead); //write to the file
                 }
             } finally {
                 fileOutputStream.close();
